@@ -62,7 +62,7 @@ class PairActivity : AppCompatActivity() {
                     val body = json.toString().toRequestBody("application/json".toMediaType())
 
                     val req = Request.Builder()
-                        .url("https://server.example/api/device/pair")
+                        .url(System.getProperty("veltebex.server", "https://server.example") + "/api/device/pair")
                         .addHeader("Content-Type", "application/json")
                         .post(body)
                         .build()
