@@ -55,9 +55,8 @@ class PairActivityTest {
         val btnPair = activity.findViewById<Button>(R.id.btnPair)
         btnPair.performClick()
         assertEquals(code.isBlank(), btnPair.isEnabled) // disabled while the call runs
-        val msg = activity.findViewById<TextView>(R.id.pairMsg)
         for (i in 0 until 200) {
-            if (msg.text != "Verifying…") break
+            if (activity.msg() != "Verifying…") break
             Thread.sleep(25)
             shadowOf(Looper.getMainLooper()).idle()
         }
