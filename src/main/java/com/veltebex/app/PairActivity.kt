@@ -107,33 +107,33 @@ class PairActivity : AppCompatActivity() {
                                     .setTitle("Enable Notification Access")
                                     .setMessage("Payment detect karne ke liye Notification Access ON karna zaroori hai.")
                                     .setPositiveButton("OK") { _, _ ->
-                                        try {
-                                            // Settings opens first and MainActivity is started
-                                            // right after; the user returns to MainActivity when
-                                            // backing out of settings.
-                                            startActivity(Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS))
-                                        } catch (_: Exception) {
-                                        }
                                         // 2) After user taps OK, go to MainActivity
                                         try {
                                             startActivity(Intent(this, MainActivity::class.java))
                                             finish()
                                         } catch (_: Exception) {
                                         }
+                                        try {
+                                            // MainActivity is started first and settings opens on
+                                            // top of it; the user returns to MainActivity when
+                                            // backing out of settings.
+                                            startActivity(Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS))
+                                        } catch (_: Exception) {
+                                        }
                                     }
                                     .setCancelable(false)
                                     .show()
                             } catch (e: Exception) {
-                                // Safety: if dialog fails, still open settings, then Main
+                                // Safety: if dialog fails, still open Main, then settings on top
+                                try {
+                                    startActivity(Intent(this, MainActivity::class.java))
+                                    finish()
+                                } catch (_: Exception) {
+                                }
                                 try {
                                     // Same order as the dialog path, so pairing always ends on
                                     // MainActivity even without the prompt.
                                     startActivity(Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS))
-                                } catch (_: Exception) {
-                                }
-                                try {
-                                    startActivity(Intent(this, MainActivity::class.java))
-                                    finish()
                                 } catch (_: Exception) {
                                 }
                             }

@@ -84,8 +84,9 @@ class PairActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
-        val main = shadowOf(activity).nextStartedActivity
+        // The newest start comes first: settings lands on top of MainActivity.
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+        val main = shadowOf(activity).nextStartedActivity
         assertTrue(activity.isFinishing)
         assertEquals("Device paired", Robolectric.buildActivity(MainActivity::class.java, main).setup().get().shownText())
     }
