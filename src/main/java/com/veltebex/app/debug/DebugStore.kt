@@ -4,7 +4,6 @@ import android.content.Context
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import kotlin.text.takeLast
 
 object DebugStore {
   private const val PREFS = "veltebex_debug"
